@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
@@ -80,8 +79,7 @@ public class PluginActivityTest {
 	@Test
 	public void payHandsTheSdkTheRequestsValues() {
 		assertEquals("2", pay(1));
-		Intent intent = Matrix.lastIntent;
-		Bundle extras = intent.getExtras();
+		Bundle extras = Matrix.lastIntent.getExtras();
 		assertEquals(1025, extras.getInt("function_code"));
 		assertEquals("u1", extras.getString("qihoo_user_id"));
 		assertEquals("600", extras.getString("amount"));
