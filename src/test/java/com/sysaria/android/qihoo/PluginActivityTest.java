@@ -20,6 +20,7 @@ public class PluginActivityTest {
 	static final String REQUEST = "{\"id\":\"u1\",\"name\":\"player\",\"total_fee\":600,\"iapId\":\"gold\","
 			+ "\"out_trade_no\":\"order-1\",\"subject\":\"600 gold\",\"notify_url\":\"https://pay.example.com/notify\","
 			+ "\"app_ext1\":\"e1\",\"app_ext2\":\"e2\"}";
+	static final String LOGIN_OK = "{\"errno\":0,\"data\":{\"access_token\":\"token-1\"}}";
 
 	ActivityController<pluginActivity> plugin;
 
@@ -50,7 +51,7 @@ public class PluginActivityTest {
 
 	@Test
 	public void loginSucceedsWithTheTokenAsAuthorizationCode() {
-		login("{\"errno\":0,\"data\":{\"access_token\":\"token-1\"}}");
+		login(LOGIN_OK);
 		assertEquals(257, Matrix.lastIntent.getIntExtra("function_code", 0));
 		assertEquals("1", pluginActivity.GetLoginState());
 		assertEquals("token-1", pluginActivity.GetAuthorizationCode());
@@ -58,7 +59,7 @@ public class PluginActivityTest {
 
 	@Test
 	public void failedLoginLogsOut() {
-		login("{\"errno\":0,\"data\":{\"access_token\":\"token-1\"}}");
+		login(LOGIN_OK);
 		pluginActivity.qihooLogoutStatus = "-1";
 		login("{\"errno\":4009911}");
 		assertEquals("2", pluginActivity.GetLoginState());
@@ -69,7 +70,7 @@ public class PluginActivityTest {
 
 	@Test
 	public void logoutResetsTheLoginAndEmptiesTheCode() {
-		login("{\"errno\":0,\"data\":{\"access_token\":\"token-1\"}}");
+		login(LOGIN_OK);
 		pluginActivity.QihooLogout();
 		assertEquals("-1", pluginActivity.GetLoginState());
 		assertEquals("1", pluginActivity.GetLogoutState());
