@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -41,6 +42,7 @@ public class PluginExample {
 			shadowOf(Looper.getMainLooper()).idle();
 			print("  no: dialog showing, game finishing", dialog.isShowing() + ", " + game.get().isFinishing());
 		}
+		Settings.Secure.putString(game.get().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
 		AndroidPlatformActivity.Debug();
 		print("GetISO3Country", AndroidPlatformActivity.GetISO3Country());
 		print("GetCountry", AndroidPlatformActivity.GetCountry());

@@ -102,8 +102,10 @@ public class AndroidPlatformActivity extends UnityPlayerActivity{
 	}
 
 	public static String  GetDeviceID(){
-		if(mDebug) Log.e("androidplatform","DeviceID : " + Build.ID);
-		return Build.ID;
+		String deviceId = Settings.Secure.getString(UnityPlayer.currentActivity.getContentResolver(),
+		        Settings.Secure.ANDROID_ID);
+		if(mDebug) Log.e("androidplatform","DeviceID : " + deviceId);
+		return deviceId;
 	}
 
 	public static void ShowAd(final String url ,final String appid){
@@ -160,9 +162,8 @@ public class AndroidPlatformActivity extends UnityPlayerActivity{
 		androidId = "" + Settings.Secure.getString(UnityPlayer.currentActivity.getContentResolver(),
 		        Settings.Secure.ANDROID_ID);
 		
-		// The int hashes are widened to long with sign extension. A negative tmSerial hash
-		// therefore fills the high 32 bits with ones when OR-ed with the shifted device hash.
-		UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
+		// The tmSerial hash is masked to its 32 bits, so its sign does not overwrite the device hash.
+		UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
 		String result = deviceUuid.toString();
 		if(mDebug) Log.e("androidplatform","uuid="+result);
 		return result;
