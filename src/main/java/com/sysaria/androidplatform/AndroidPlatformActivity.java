@@ -177,12 +177,10 @@ public class AndroidPlatformActivity extends UnityPlayerActivity{
 	    ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 	    am.getMemoryInfo(mi);
 	    //返回当前系统的可用内存
-	    long MEM_UNUSED = mi.availMem / 1024;
-	    return MEM_UNUSED;
+	    return mi.availMem / 1024;
 	}
 
 	public static long getmem_TOTAL( ) {
-	    long mTotal;
 	    //得到/proc/meminfo文件内容，系统内存信息就在这个文件中
 	    String path = "/proc/meminfo";
 	    String content = null;
@@ -215,8 +213,7 @@ public class AndroidPlatformActivity extends UnityPlayerActivity{
 	    int end = content.indexOf('k');
 	    //截取字符串信息
 	    content = content.substring(begin + 1, end).trim();
-	    mTotal = Integer.parseInt(content);
-	    return mTotal;
+	    return Integer.parseInt(content);
 	}
 
 	public static Intent showApp(String packageName){  
