@@ -82,7 +82,7 @@ public class AndroidPlatformActivity extends UnityPlayerActivity{
 
 	public static void Debug(){
 		mDebug = true;
-		if(mDebug) Log.e("androidplatform","DebugMode On");
+		Log.e("androidplatform","DebugMode On");
 	}
 
 	public static String GetISO3Country(){

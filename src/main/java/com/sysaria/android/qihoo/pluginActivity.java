@@ -56,9 +56,7 @@ public class pluginActivity extends UnityPlayerActivity {
 	public static void Debug() {
 		// Debug logging can only be turned on and stays on for the process.
 		mDebug = true;
-		if (mDebug) {
-			Log.e(TAG, "DebugMode On");
-		}
+		Log.e(TAG, "DebugMode On");
 	}
 	
 	static void ShowLog(String text){
